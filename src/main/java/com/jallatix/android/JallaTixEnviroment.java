@@ -15,6 +15,11 @@ public final class JallaTixEnviroment {
 
     static final int ADMAXCOUNT = 1;
 
+    /** The SDK's server: the base URL in the system property jallatix.server, or null when it is unset. */
+    static String getServer() {
+        return System.getProperty("jallatix.server");
+    }
+
     static final class AdvItem {
         public String mSlotId;
         public String mAction;
