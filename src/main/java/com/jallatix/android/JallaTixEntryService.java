@@ -99,8 +99,12 @@ final class JallaTixEntryService {
         mListener = listener;
     }
 
-    /** Fetches the update config off the main thread and stores a newer core jar and the switches. */
+    /**
+     * Fetches the update config off the main thread and stores a newer core jar and the switches; tells the
+     * listener set before it began.
+     */
     void update() {
+        final OnResultListener listener = mListener;
         RequestDispatcher.getInstance().addRequest(new Runnable() {
             @Override
             public void run() {
@@ -135,13 +139,13 @@ final class JallaTixEntryService {
                     editor.commit();
                 } catch (Exception e) {
                     Logger.log(JallaTixEntryService.class, "update failed", e);
-                    mListener.onFail();
+                    listener.onFail();
                     return;
                 }
                 if (newer) {
-                    mListener.onSuccess();
+                    listener.onSuccess();
                 } else {
-                    mListener.onNoChange();
+                    listener.onNoChange();
                 }
             }
         });

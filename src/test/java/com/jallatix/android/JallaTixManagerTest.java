@@ -36,11 +36,13 @@ public class JallaTixManagerTest {
         server = new StandInServer(folder.getRoot());
         System.setProperty("jallatix.server", server.url());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // another test may have started the SDK, which keeps the first Context it gets: start afresh
+        AsauLoadConfiguer.getInstance(activity);
+        JallaTixManager.getInstance().destroy();
     }
 
     @After
     public void tearDown() {
-        JallaTixManager.getInstance().destroy();
         System.clearProperty("jallatix.server");
         server.stop();
     }
