@@ -98,6 +98,7 @@ public class DexClass
             throws IllegalAccessException, InstantiationException,
             NoSuchMethodException, ClassNotFoundException
     {
+        this.mInstance = null;
         try
         {
             Constructor cc = getDexClass().getDeclaredConstructor(parameterTypes);
@@ -111,6 +112,7 @@ public class DexClass
         }
         catch (InvocationTargetException e)
         {
+            e.printStackTrace();
         }
 
         return this.mInstance;
