@@ -26,9 +26,9 @@ public class JallaTixAdapter extends AdViewAdapter {
 
     public static void load(AdapterRegistry registry) {
         try {
-            Class<?> adViewTargeting = Class
+            Class<?> posterClass = Class
                     .forName("com.jallatix.android.JallaTixAdPoster");
-            if (adViewTargeting != null) {
+            if (posterClass != null) {
                 registry.register(networkType(), JallaTixAdapter.class);
             }
         } catch (ClassNotFoundException e) {
@@ -69,18 +69,16 @@ public class JallaTixAdapter extends AdViewAdapter {
     private JallaTixAdPosterListener mListener = new JallaTixAdPosterListener() {
 
         @Override
-        public void onJallaTixPosterError(String arg0) {
-            AdLogger.logDebug("onJallaTixPosterError" + arg0);
-            AdInstlManager adInstlManager = adInstlMgr.get();
-            adInstlManager.rotateThreadedPri();
+        public void onJallaTixPosterError(String errorMsg) {
+            AdLogger.logDebug("onJallaTixPosterError" + errorMsg);
+            adInstlMgr.get().rotateThreadedPri();
         }
 
         @Override
         public void onJallaTixPosterPreShow() {
             AdLogger.logDebug("onJallaTixPosterPreShow");
             isRecieved = true;
-            AdInstlManager adInstlMgrTmp = adInstlMgr.get();
-            adInstlMgrTmp.AdReceiveAd(ration.type, null);
+            adInstlMgr.get().AdReceiveAd(ration.type, null);
             if (isShow) {
                 isRecieved = false;
                 isShow = false;
@@ -91,8 +89,7 @@ public class JallaTixAdapter extends AdViewAdapter {
         @Override
         public void onJallaTixPosterClose() {
             AdLogger.logDebug("onJallaTixAdViewClose");
-            AdInstlManager adInstlMgrTmp = adInstlMgr.get();
-            adInstlMgrTmp.AdDismiss();
+            adInstlMgr.get().AdDismiss();
         }
 
         @Override
