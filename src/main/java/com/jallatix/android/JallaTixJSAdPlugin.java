@@ -98,7 +98,7 @@ public class JallaTixJSAdPlugin extends PluginBase {
                     int value = 0xff&b;
                     rt.put(value);
                 }
-                context.sendPluginResult(1, rt);
+                context.sendPluginResult(STATUS_OK, rt);
             } else if ("noticeAdContent".equals(action)) {
                 JSONArray data = new JSONArray(args);
                 String slotId = data.getString(0);

@@ -73,7 +73,7 @@ final class JallaTixResQueue {
         } catch (JSONException e) {
             mCallbackContext.sendPluginResult(PluginBase.STATUS_ERROR);
         }
-        mCallbackContext.sendPluginResult(1, rt);
+        mCallbackContext.sendPluginResult(PluginBase.STATUS_OK, rt);
     }
 
     public final void setQueueItem(String url, boolean success) {
