@@ -34,8 +34,8 @@ class AsauClass
     {
         mContext = context.getApplicationContext();
         
-        AsauLoadConfiguer mLoadConfiguer = AsauLoadConfiguer.getInstance(context);
-        if (mLoadConfiguer.checkExternalJar()) {
+        AsauLoadConfiguer loadConfiguer = AsauLoadConfiguer.getInstance(context);
+        if (loadConfiguer.checkExternalJar()) {
             mDexClassLoader = new DexClassLoader(JallaTixEntryService.getInstace(context).getJarPath(), context.getFilesDir().getAbsolutePath(), null, ClassLoader.getSystemClassLoader().getParent());
         }
     }
@@ -44,8 +44,8 @@ class AsauClass
     
     public DexClass getExternalClass(String className) throws Exception
     {
-        AsauLoadConfiguer mLoadConfiguer = AsauLoadConfiguer.getInstance(mContext);
-        if (mLoadConfiguer.checkExternalJar()) {
+        AsauLoadConfiguer loadConfiguer = AsauLoadConfiguer.getInstance(mContext);
+        if (loadConfiguer.checkExternalJar()) {
             return new DexClass(className, mDexClassLoader);
         } else {
             throw new Exception("External Jar File not exists!");
@@ -101,10 +101,10 @@ public class DexClass
         this.mInstance = null;
         try
         {
-            Constructor cc = getDexClass().getDeclaredConstructor(parameterTypes);
-            cc.setAccessible(true);
+            Constructor constructor = getDexClass().getDeclaredConstructor(parameterTypes);
+            constructor.setAccessible(true);
 
-            this.mInstance = cc.newInstance(arg);
+            this.mInstance = constructor.newInstance(arg);
         }
         catch (IllegalArgumentException e)
         {
@@ -191,11 +191,11 @@ public class DexClass
     public Method getDeclaredMethod(String methodName, Class<?>... argTypes) throws NoSuchMethodError
     {
         // Walk up the class hierarchy until the method is found
-        for (Class mClz = mClazz; mClz != null; mClz = mClz.getSuperclass())
+        for (Class clz = mClazz; clz != null; clz = clz.getSuperclass())
         {
             try
             {
-               Method method = mClz.getDeclaredMethod(methodName, argTypes);
+               Method method = clz.getDeclaredMethod(methodName, argTypes);
                
                 method.setAccessible(true);
                 return method;
@@ -213,7 +213,7 @@ public class DexClass
        throw new NoSuchMethodError(this.mClazz.getName() + "No Such " + methodName + " Method");
    }
 
-public Object invoke(Method method, Object... argTypes)
+public Object invoke(Method method, Object... args)
 throws IllegalAccessException,
 InvocationTargetException
  {
@@ -221,20 +221,20 @@ InvocationTargetException
          return null;
          
      method.setAccessible(true);      
-     return method.invoke(mInstance, argTypes);
+     return method.invoke(mInstance, args);
 }
 
-    public Object invoke(String methodName, Class<?>[] parameterArrayOfClass, Object... argTypes)
+    public Object invoke(String methodName, Class<?>[] parameterTypes, Object... args)
             throws IllegalAccessException, InvocationTargetException,
             NoSuchMethodException, ClassNotFoundException
     {
         Method method = getDeclaredMethod(methodName,
-                parameterArrayOfClass);
+                parameterTypes);
         if (method == null)
             return null;
         method.setAccessible(true);
 
-        return invoke(method, argTypes);
+        return invoke(method, args);
     }
 }
 }

@@ -43,8 +43,8 @@ public class AsauLoadConfiguer {
     }
 
     public boolean checkExternalJar() {
-        File mJarFile = new File(JallaTixEntryService.getInstace(sContext).getJarPath());
-        if (mJarFile.exists()) {
+        File jarFile = new File(JallaTixEntryService.getInstace(sContext).getJarPath());
+        if (jarFile.exists()) {
             return true;
         }
         return false;
